@@ -1,0 +1,15 @@
+package com.bravalio.app.Activities.Account;
+
+import android.os.Bundle;
+
+import com.bravalio.app.Activities.Base.MXingActivity;
+import com.bravalio.app.R;
+
+public class FindPasswordActivity extends MXingActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.plain_view);
+		navigationBar.setTitle("找回密码");
+	}
+}

@@ -1,0 +1,6 @@
+package com.bravalio.app.Model;
+
+public class BodyPart {
+	public int bodyId;
+	public String bodyName;
+}

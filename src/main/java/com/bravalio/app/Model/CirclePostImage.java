@@ -1,0 +1,14 @@
+package com.bravalio.app.Model;
+
+public class CirclePostImage {
+	private String imageUrl;
+	private String imageWidth;
+	private String imageHeight;
+
+	public String getImageUrl() { return imageUrl; }
+	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+	public String getImageWidth() { return imageWidth; }
+	public void setImageWidth(String imageWidth) { this.imageWidth = imageWidth; }
+	public String getImageHeight() { return imageHeight; }
+	public void setImageHeight(String imageHeight) { this.imageHeight = imageHeight; }
+}

@@ -1,0 +1,42 @@
+package com.bravalio.app.Network;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.FileEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a local file's bytes to the API and returns the remote URL it answers.
+ */
+public class MediaUploadClient {
+	public String uploadFile(Uri uri, int type) throws ClientProtocolException, IOException, UploadException {
+		File file = new File(uri.getPath());
+		HttpPost post = new HttpPost(NetworkConfig.getServerAddress() + "/api/upload/file.do?type=" + type
+				+ "&name=" + NetworkConfig.encode(file.getName()));
+		post.setEntity(new FileEntity(file));
+		CloseableHttpClient client = HttpClients.createDefault();
+		try {
+			HttpResponse response = client.execute(post);
+			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+			JSONObject json = new JSONObject(body);
+			if (!"1".equals(json.optString("result"))) {
+				throw new UploadException(json.optString("message"));
+			}
+			return json.getString("url");
+		} catch (JSONException e) {
+			throw new UploadException(e.getMessage());
+		} finally {
+			client.close();
+		}
+	}
+}
