@@ -6,27 +6,34 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bravalio.app.Activities.TabHostActivity;
 import com.bravalio.app.Db.DatabaseAdapter;
 import com.bravalio.app.Db.DatabaseHelper;
 import com.bravalio.app.Manager.DailyRequestManager;
+import com.bravalio.app.Network.NetworkConfig;
 import com.bravalio.app.User.User;
 import com.bravalio.app.Utility.DeviceUtility;
 import com.bravalio.app.Utility.SharedPreUtility;
+import com.bravalio.server.ApiServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the tests: each starts as a fresh install would, with the process's singletons unset.
  */
 public abstract class AppTest {
 	protected Application app;
+	private ApiServer api;
 
 	@Before
 	public void freshProcess() throws Exception {
@@ -40,7 +47,47 @@ public abstract class AppTest {
 		setStatic(TabHostActivity.class, "position", 0);
 	}
 
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+	/** Starts the API stand-in on a free port and points the app at it. */
+	protected ApiServer startApi() throws Exception {
+		api = new ApiServer(0, "stubs/server/data.json");
+		System.setProperty(NetworkConfig.SERVER_PROPERTY, "http://localhost:" + api.getPort());
+		return api;
+	}
+
+	/** Points the app at a port where nothing answers. */
+	protected static void apiDown() {
+		System.setProperty(NetworkConfig.SERVER_PROPERTY, "http://127.0.0.1:1");
+	}
+
+	@After
+	public void stopApi() {
+		if (api != null) {
+			api.stop();
+		}
+		System.clearProperty(NetworkConfig.SERVER_PROPERTY);
+	}
+
+	/** Taps the row of list_top that shows the text. */
+	protected static void tapRow(Activity activity, String text) {
+		ViewGroup top = activity.findViewById(R.id.list_top);
+		for (int i = 0; i < top.getChildCount(); i++) {
+			if (top.getChildAt(i) instanceof TextView && text.equals(((TextView) top.getChildAt(i)).getText().toString())) {
+				top.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void waitForToast(String text) throws InterruptedException {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static void setStatic(Class<?> type, String name, Object value) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
