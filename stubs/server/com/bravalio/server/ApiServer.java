@@ -211,7 +211,9 @@ public class ApiServer {
 					mine.add(problem);
 				}
 			}
-			mine.sort((a, b) -> Long.compare(created(b), created(a)));
+			// Newest first; problems made in the same millisecond by their ids.
+			mine.sort((a, b) -> created(a) != created(b) ? Long.compare(created(b), created(a))
+					: Integer.compare(b.optInt("id"), a.optInt("id")));
 			JSONArray problems = new JSONArray();
 			for (JSONObject problem : page(mine, q)) {
 				JSONObject first = problem.getJSONArray("posts").getJSONObject(0);

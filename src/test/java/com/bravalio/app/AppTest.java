@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,10 +20,16 @@ import com.bravalio.app.Utility.DeviceUtility;
 import com.bravalio.app.Utility.SharedPreUtility;
 import com.bravalio.server.ApiServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +59,38 @@ public abstract class AppTest {
 		api = new ApiServer(0, "stubs/server/data.json");
 		System.setProperty(NetworkConfig.SERVER_PROPERTY, "http://localhost:" + api.getPort());
 		return api;
+	}
+
+	/** What the API holds now, read as a client would; a body makes it a form post. */
+	protected JSONObject api(String path, String body) {
+		try {
+			return read(path, body);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private JSONObject read(String path, String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + api.getPort() + path).openConnection();
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	protected void logIn(String userId) {
+		User user = User.getUser(app);
+		user.setIsLoggedIn(true);
+		user.setUserId(userId);
+	}
+
+	protected String imageFile(String name) throws Exception {
+		File file = new File(app.getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getPath();
 	}
 
 	/** Points the app at a port where nothing answers. */

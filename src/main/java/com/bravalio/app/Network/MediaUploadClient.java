@@ -8,9 +8,13 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +28,10 @@ public class MediaUploadClient {
 		HttpPost post = new HttpPost(NetworkConfig.getServerAddress() + "/api/upload/file.do?type=" + type
 				+ "&name=" + NetworkConfig.encode(file.getName()));
 		post.setEntity(new FileEntity(file));
-		CloseableHttpClient client = HttpClients.createDefault();
+		// A plain connection manager: the default one loads TLS classes that clash with the
+		// platform's older copies of org.apache.http.
+		CloseableHttpClient client = HttpClients.createMinimal(new BasicHttpClientConnectionManager(RegistryBuilder
+				.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build()));
 		try {
 			HttpResponse response = client.execute(post);
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");

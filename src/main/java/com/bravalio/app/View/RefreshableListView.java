@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bravalio.app.R;
 
 /**
- * A list whose first row is a refresh header: a pull down at the top asks for a refresh, and
+ * A list whose first row is a refresh header: a pull down at the top of the list asks for a refresh, and
  * reaching the last row asks for more.
  */
 public class RefreshableListView extends ListView implements AbsListView.OnScrollListener {
@@ -64,9 +64,9 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			downY = getFirstVisiblePosition() == 0 ? event.getY() : -1;
+			downY = canScrollVertically(-1) ? -1 : event.getY();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (downY >= 0 && event.getY() - downY > PULL_DISTANCE_PX && getFirstVisiblePosition() == 0) {
+			if (downY >= 0 && event.getY() - downY > PULL_DISTANCE_PX) {
 				refresh();
 			}
 			downY = -1;
