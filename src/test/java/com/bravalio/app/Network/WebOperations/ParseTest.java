@@ -36,4 +36,31 @@ public class ParseTest extends AppTest {
 		assertEquals("多喝水", news.getInfo());
 		assertEquals("51", news.getProblemId());
 	}
+
+	@Test
+	public void aMissingRequiredCircleKeyFailsTheParseAndOptionalKeysKeepDefaults() {
+		String circles = "{\"result\":\"1\",\"message\":\"\",\"commnuity\":[{\"communityId\":\"1\","
+				+ "\"communityName\":\"n\",\"communityInfo\":\"i\"}]}";
+		GetHotCircleOperation.HotCircleResult hot = (GetHotCircleOperation.HotCircleResult) new GetHotCircleOperation("1", null)
+				.parseResponseString(null, circles).getResponseContent();
+		assertEquals("", hot.circleList.get(0).getCircleImageUrl());
+		assertEquals("0", hot.circleList.get(0).getSubscribeNumber());
+		assertNull(new GetAllCircleOperation("1", 0, 20, null).parseResponseString(null, circles).getResponseContent());
+
+		GetCirclePostsOperation posts = new GetCirclePostsOperation("1", 0, 20, null);
+		assertEquals("", ((GetCirclePostsOperation.CirclePostsResult) posts.parseResponseString(null,
+				"{\"result\":\"1\",\"message\":\"\",\"posts\":[{}]}").getResponseContent()).postList.get(0).getPostTitle());
+		assertNull(posts.parseResponseString(null, "{\"result\":\"1\",\"message\":\"\"}").getResponseContent());
+
+		String reply = "{\"replyPostId\":\"1\",\"userId\":\"1\",\"userName\":\"u\",\"userPhoneNum\":\"1\","
+				+ "\"userAvatar\":\"\",\"content\":\"c\",\"createTimeMs\":\"0\"}";
+		GetAllReviewReplyPostOperation.AllReviewReplyPostResult replies = (GetAllReviewReplyPostOperation.AllReviewReplyPostResult)
+				new GetAllReviewReplyPostOperation("1", "1", 0, 20, null)
+						.parseResponseString(null, "{\"result\":\"1\",\"replyPosts\":[" + reply + "]}").getResponseContent();
+		assertEquals("0", replies.replyPostList.get(0).getLikeNumber());
+		assertNull(new GetCirclePostDetailOperation("1", "1", 0, 20, null).parseResponseString(null, "{\"result\":\"1\","
+				+ "\"message\":\"\",\"postFloorId\":\"1\",\"postTitle\":\"t\",\"postContent\":\"c\",\"postFloorName\":\"u\","
+				+ "\"postFloorPhoneNum\":\"1\",\"postFloorAvatar\":\"\",\"replyNum\":\"1\",\"createTimeMs\":\"0\","
+				+ "\"replyPosts\":[" + reply + "]}").getResponseContent());
+	}
 }
