@@ -16,7 +16,6 @@ public class Circle {
 	public void setCircleInfo(String circleInfo) { this.circleInfo = circleInfo; }
 	public String getCircleImageUrl() { return circleImageUrl; }
 	public void setCircleImageUrl(String circleImageUrl) { this.circleImageUrl = circleImageUrl; }
-	public boolean getIsSubscribe() { return isSubscribe; }
 	public void setIsSubscribe(boolean isSubscribe) { this.isSubscribe = isSubscribe; }
 	public String getSubscribeNumber() { return subscribeNumber; }
 	public void setSubscribeNumber(String subscribeNumber) { this.subscribeNumber = subscribeNumber; }

@@ -16,7 +16,6 @@ public class CirclePost {
 	private String replyCount = "0";
 	private ArrayList<CirclePostImage> imageList = new ArrayList<CirclePostImage>();
 
-	public int getType() { return type; }
 	public void setType(int type) { this.type = type; }
 	public String getPostId() { return postId; }
 	public void setPostId(String postId) { this.postId = postId; }
@@ -30,7 +29,6 @@ public class CirclePost {
 	public void setUserAvatar(String userAvatar) { this.userAvatar = userAvatar; }
 	public String getUserName() { return userName; }
 	public void setUserName(String userName) { this.userName = userName; }
-	public String getUserPhoneNumber() { return userPhoneNumber; }
 	public void setUserPhoneNumber(String userPhoneNumber) { this.userPhoneNumber = userPhoneNumber; }
 	public Date getCreateTime() { return createTime; }
 	public void setCreateTime(Date createTime) { this.createTime = createTime; }

@@ -7,8 +7,6 @@ public class CirclePostImage {
 
 	public String getImageUrl() { return imageUrl; }
 	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-	public String getImageWidth() { return imageWidth; }
 	public void setImageWidth(String imageWidth) { this.imageWidth = imageWidth; }
-	public String getImageHeight() { return imageHeight; }
 	public void setImageHeight(String imageHeight) { this.imageHeight = imageHeight; }
 }

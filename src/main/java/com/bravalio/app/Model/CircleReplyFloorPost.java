@@ -14,13 +14,11 @@ public class CircleReplyFloorPost {
 	private String replyNumber = "0";
 	private boolean isLiked;
 
-	public String getReplyPostId() { return replyPostId; }
 	public void setReplyPostId(String replyPostId) { this.replyPostId = replyPostId; }
 	public String getUserId() { return userId; }
 	public void setUserId(String userId) { this.userId = userId; }
 	public String getUserName() { return userName; }
 	public void setUserName(String userName) { this.userName = userName; }
-	public String getUserPhoneNumber() { return userPhoneNumber; }
 	public void setUserPhoneNumber(String userPhoneNumber) { this.userPhoneNumber = userPhoneNumber; }
 	public String getUserAvatar() { return userAvatar; }
 	public void setUserAvatar(String userAvatar) { this.userAvatar = userAvatar; }
@@ -30,8 +28,6 @@ public class CircleReplyFloorPost {
 	public void setCreateTime(Date createTime) { this.createTime = createTime; }
 	public String getLikeNumber() { return likeNumber; }
 	public void setLikeNumber(String likeNumber) { this.likeNumber = likeNumber; }
-	public String getReplyNumber() { return replyNumber; }
 	public void setReplyNumber(String replyNumber) { this.replyNumber = replyNumber; }
-	public boolean getIsLiked() { return isLiked; }
 	public void setIsLiked(boolean isLiked) { this.isLiked = isLiked; }
 }

@@ -23,9 +23,7 @@ public class Disease {
 	public int getId() { return id; }
 	public void setName(String name) { this.name = name; }
 	public String getName() { return name; }
-	public String getAlias() { return alias; }
 	public int getCategory() { return category; }
-	public String getDescription() { return description; }
 
 	@Override
 	public String toString() { return name; }

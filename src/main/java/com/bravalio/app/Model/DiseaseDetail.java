@@ -20,7 +20,6 @@ public class DiseaseDetail {
 	private String attention;
 	private ArrayList<String> departmentsList;
 
-	public int getDiseaseId() { return diseaseId; }
 	public void setDiseaseId(int diseaseId) { this.diseaseId = diseaseId; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
@@ -34,21 +33,13 @@ public class DiseaseDetail {
 	public void setZhenDuan(String zhenDuan) { this.zhenDuan = zhenDuan; }
 	public String getBingFa() { return bingFa; }
 	public void setBingFa(String bingFa) { this.bingFa = bingFa; }
-	public String getDescription() { return description; }
 	public void setDescription(String description) { this.description = description; }
-	public String getEtiology() { return etiology; }
 	public void setEtiology(String etiology) { this.etiology = etiology; }
-	public String getExamination() { return examination; }
 	public void setExamination(String examination) { this.examination = examination; }
-	public String getTreatment() { return treatment; }
 	public void setTreatment(String treatment) { this.treatment = treatment; }
-	public String getFood() { return food; }
 	public void setFood(String food) { this.food = food; }
-	public String getSymptomDescription() { return symptomDescription; }
 	public void setSymptomDescription(String symptomDescription) { this.symptomDescription = symptomDescription; }
-	public String getPreventation() { return preventation; }
 	public void setPreventation(String preventation) { this.preventation = preventation; }
-	public String getAttention() { return attention; }
 	public void setAttention(String attention) { this.attention = attention; }
 	public ArrayList<String> getDepartmentsList() { return departmentsList; }
 	public void setDepartmentsList(ArrayList<String> departmentsList) { this.departmentsList = departmentsList; }

@@ -27,7 +27,6 @@ public class Symptom {
 	}
 
 	public int getId() { return id; }
-	public int getSid() { return sid; }
 	public String getName() { return name; }
 	public ArrayList<String> getDiseaseNames() { return diseaseNames; }
 

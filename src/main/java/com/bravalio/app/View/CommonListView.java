@@ -34,10 +34,6 @@ public class CommonListView {
 		});
 	}
 
-	public ListStatus getStatus() {
-		return status;
-	}
-
 	public void setStatus(ListStatus status) {
 		setStatus(status, 0);
 	}
