@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravalio.app.Activities.Account.RequestLoginActivity;
 import com.bravalio.app.Activities.TabHostActivity;
 import com.bravalio.app.Db.DatabaseAdapter;
 import com.bravalio.app.Db.DatabaseHelper;
@@ -32,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +80,15 @@ public abstract class AppTest {
 			connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
 		}
 		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** Opens the login screen (from the given intent) and submits the phone and password. */
+	protected static RequestLoginActivity submitLogin(Intent intent, String phone, String password) {
+		RequestLoginActivity activity = Robolectric.buildActivity(RequestLoginActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.login_phone)).setText(phone);
+		((EditText) activity.findViewById(R.id.login_password)).setText(password);
+		activity.findViewById(R.id.login_submit).performClick();
+		return activity;
 	}
 
 	protected void logIn(String userId) {

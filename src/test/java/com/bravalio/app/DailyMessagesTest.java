@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bravalio.app.Activities.Account.RequestLoginActivity;
@@ -56,10 +55,7 @@ public class DailyMessagesTest extends AppTest {
 		ProblemHomeActivity home = Robolectric.buildActivity(ProblemHomeActivity.class).setup().get();
 		waitUntil(() -> text(home, R.id.list_status).startsWith(error));
 
-		RequestLoginActivity login = Robolectric.buildActivity(RequestLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_submit).performClick();
+		submitLogin(new Intent(), "13800000001", "123456");
 		waitForToast(error);
 
 		ShadowToast.reset();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
+import android.content.Intent;
 
 import com.bravalio.app.Activities.Account.RequestLoginActivity;
 import com.bravalio.app.Service.RemindsPullService;
@@ -14,23 +14,14 @@ import com.bravalio.app.User.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
-	private RequestLoginActivity login(String phone, String password) {
-		RequestLoginActivity activity = Robolectric.buildActivity(RequestLoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.login_phone)).setText(phone);
-		((EditText) activity.findViewById(R.id.login_password)).setText(password);
-		activity.findViewById(R.id.login_submit).performClick();
-		return activity;
-	}
-
 	@Test
 	public void rightPasswordLogsInForGoodAndStartsTheReminders() throws Exception {
 		startApi();
-		RequestLoginActivity activity = login("13800000001", "123456");
+		RequestLoginActivity activity = submitLogin(new Intent(), "13800000001", "123456");
 		waitUntil(() -> User.getUser(app).isLoggedIn());
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -47,12 +38,12 @@ public class LoginTest extends AppTest {
 	@Test
 	public void wrongPasswordShowsTheApiMessageAndEmptyFieldsAreRefused() throws Exception {
 		startApi();
-		RequestLoginActivity activity = login("13800000001", "000000");
+		RequestLoginActivity activity = submitLogin(new Intent(), "13800000001", "000000");
 		waitForToast("密码错误");
 		assertFalse(User.getUser(app).isLoggedIn());
 		assertFalse(activity.isFinishing());
 
-		login("13800000001", "");
+		submitLogin(new Intent(), "13800000001", "");
 		waitForToast(app.getString(R.string.login_empty));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.bravalio.app.Activities.About.AnnouncementActivity;
 import com.bravalio.app.Activities.About.FeedbackActivity;
@@ -43,10 +42,7 @@ public class UserCenterTest extends AppTest {
 		UserCenterHomeActivity center = controller.get();
 		tapRow(center, "登录");
 		Intent loginIntent = nextStartedActivity(center);
-		RequestLoginActivity login = Robolectric.buildActivity(RequestLoginActivity.class, loginIntent).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_submit).performClick();
+		submitLogin(loginIntent, "13800000001", "123456");
 		waitUntil(() -> User.getUser(app).isLoggedIn());
 		controller.pause().resume();
 
