@@ -19,7 +19,10 @@ import com.bravalio.app.Activities.Problem.CreateProblemActivity;
 import com.bravalio.app.Activities.Problem.CreateProblemResultActivity;
 import com.bravalio.app.Activities.TabHostActivity;
 import com.bravalio.app.ImagePick.FileTraversal;
+import com.bravalio.app.Model.MediaURIUpload;
+import com.bravalio.app.Model.MediaURIUploadSerializableData;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -74,13 +77,20 @@ public class AskQuestionTest extends AppTest {
 	}
 
 	@Test
-	public void loggedOutUserGetsTheFailureAndTheScreenCloses() throws Exception {
+	public void loggedOutUserOrAFailedUploadGetsTheFailureAndTheScreenCloses() throws Exception {
 		startApi();
-		Intent submit = new Intent().putExtra("content", "头痛").putExtra("age", "30").putExtra("sex", "1")
-				.putExtra("media_uri", new com.bravalio.app.Model.MediaURIUploadSerializableData());
+		MediaURIUploadSerializableData media = new MediaURIUploadSerializableData();
+		Intent submit = new Intent().putExtra("content", "头痛").putExtra("age", "30").putExtra("sex", "1").putExtra("media_uri", media);
 		CreateProblemResultActivity result = Robolectric.buildActivity(CreateProblemResultActivity.class, submit).setup().get();
 		waitForToast("提交失败");
 		assertTrue(result.isFinishing());
+
+		logIn("1");
+		media.mediaList.add(new MediaURIUpload(new File(app.getCacheDir(), "gone.png").getPath()));
+		CreateProblemResultActivity upload = Robolectric.buildActivity(CreateProblemResultActivity.class, submit).setup().get();
+		waitForToast(app.getString(R.string.default_network_error));
+		assertTrue(upload.isFinishing());
+		assertEquals(2, api("/api/problem/history.do?userid=1&start_num=0&limit=9", null).getJSONArray("problems").length());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ public class LoginTest extends AppTest {
 		assertEquals("1", restarted.getUserId());
 		assertEquals("小林", restarted.getNickname());
 		assertEquals("13800000001", restarted.getPhoneNum());
+		assertFalse(app.getSharedPreferences("mei_xing", 0).getAll().containsValue("123456"));
 	}
 
 	@Test

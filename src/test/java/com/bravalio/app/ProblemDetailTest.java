@@ -1,6 +1,7 @@
 package com.bravalio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,11 @@ public class ProblemDetailTest extends AppTest {
 		activity.findViewById(R.id.bottom_submit).performClick();
 	}
 
+	private static int uploadId(JSONArray posts, int i) throws Exception {
+		String url = posts.getJSONObject(i).getString("content");
+		return Integer.parseInt(url.substring(url.indexOf("/files/") + 7, url.indexOf('_', url.indexOf("/files/"))));
+	}
+
 	private JSONArray apiPosts(String problemId) {
 		return api("/api/problem/detail.do?userid=1&problem_id=" + problemId, null).optJSONObject("problem").optJSONArray("posts");
 	}
@@ -88,16 +94,20 @@ public class ProblemDetailTest extends AppTest {
 		activity.findViewById(R.id.add_image_from_local).performClick();
 		shadowOf(activity).receiveResult(nextStartedActivity(activity), Activity.RESULT_OK, new Intent()
 				.putStringArrayListExtra("image_path_list", new ArrayList<>(Arrays.asList(imageFile("a.png"), imageFile("b.png")))));
+		reply(activity, "这是手臂的照片"); // while a.png is still uploading
 		activity.findViewById(R.id.add_image_from_take_photo).performClick();
 		Intent camera = nextStartedActivity(activity);
-		waitUntil(() -> apiPosts("51").length() == 4 && adapter(activity).getLocalPosts().isEmpty());
+		waitUntil(() -> apiPosts("51").length() == 5 && adapter(activity).getLocalPosts().isEmpty());
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-		waitUntil(() -> apiPosts("51").length() == 5);
+		waitUntil(() -> apiPosts("51").length() == 6);
 		JSONArray posts = apiPosts("51");
 		assertTrue(posts.getJSONObject(2).getString("content").endsWith("_a.png"));
 		assertTrue(posts.getJSONObject(3).getString("content").endsWith("_b.png"));
-		assertTrue(posts.getJSONObject(4).getString("content").endsWith(".jpg"));
+		assertEquals("这是手臂的照片", posts.getJSONObject(4).getString("content"));
+		assertTrue(posts.getJSONObject(5).getString("content").endsWith(".jpg"));
+		// each image went up once: the upload ids follow one another
+		assertEquals(uploadId(posts, 2) + 2, uploadId(posts, 5));
 
 		row(activity, 4).findViewById(R.id.post_image).performClick();
 		Intent photo = nextStartedActivity(activity);
@@ -122,5 +132,12 @@ public class ProblemDetailTest extends AppTest {
 		assertEquals(5, adapter(activity).getCount());
 		assertEquals(3, apiPosts("51").length());
 		assertEquals("还是很痒怎么办", apiPosts("51").getJSONObject(2).getString("content"));
+
+		activity.findViewById(R.id.add_image_from_local).performClick();
+		shadowOf(activity).receiveResult(nextStartedActivity(activity), Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra("image_path_list", new ArrayList<>(Arrays.asList(app.getCacheDir() + "/gone.png"))));
+		waitUntil(() -> ((LocalProblemPost) adapter(activity).getItem(5)).getPostStatus() == LocalProblemPost.STATUS_FAILED);
+		assertNull(((LocalProblemPost) adapter(activity).getItem(5)).getRemoteURI());
+		assertEquals(3, apiPosts("51").length());
 	}
 }

@@ -47,6 +47,8 @@ public class ProblemHistoryTest extends AppTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		list.performItemClick(null, 1, 0); // a row still shown while the refresh runs
+		assertEquals(ProblemDetailActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
 		waitUntil(() -> "新问题".equals(((ProblemHistory) list.getAdapter().getItem(0)).getContent()));
 
 		list.performItemClick(null, 1, 0);

@@ -83,7 +83,7 @@ public class SelfCheckTest extends AppTest {
 
 	@Test
 	public void queriesAnswerFromTheSymptomCheckerTables() {
-		db.execSQL("INSERT INTO symptom_term (id, sid, name, name_order, sex, bid) VALUES (1, 11, '头痛', 2, 0, 5), (2, 12, '痛经', 1, 2, 6), (3, 13, '遗精', 3, 1, 6)");
+		db.execSQL("INSERT INTO symptom_term (id, sid, name, name_order, sex) VALUES (1, 11, '头痛', 2, 0), (2, 12, '痛经', 1, 2), (3, 13, '遗精', 3, 1)");
 		db.execSQL("INSERT INTO symptom_bodies (sid, bid) VALUES (12, 6), (13, 6)");
 		db.execSQL("INSERT INTO vt_symptom_term (docid, name) VALUES (1, ?)", new Object[] { DatabaseHelper.filterChineseQuery("头痛") });
 		db.execSQL("INSERT INTO symptomchecker_condition (id, name, description, alias, name_order, rank_score, specialty) VALUES "
@@ -99,6 +99,7 @@ public class SelfCheckTest extends AppTest {
 		assertEquals(List.of("头痛", "遗精"), names(helper.getSymptoms(1)));
 		assertEquals(List.of("痛经", "头痛"), names(helper.getSymptoms(2)));
 		assertEquals(List.of("痛经"), names(helper.getSymptoms(6, 2)));
+		assertEquals(List.of("痛经", "遗精"), names(helper.getSymptoms(6, 3)));
 		assertEquals("头痛", helper.getSymptomName(11));
 		assertEquals(List.of("痛经", "头痛"), names(helper.getSymptomNames("11,12")));
 		assertEquals(List.of("头痛"), names(helper.querySymptom("头痛", 3)));

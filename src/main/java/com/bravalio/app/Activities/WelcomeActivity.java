@@ -50,6 +50,8 @@ public class WelcomeActivity extends MXingNetworkActivity {
 				// database setup ends, not from launch.
 				new Handler(getMainLooper()).postDelayed(new Runnable() {
 					public void run() {
+						if (isFinishing())
+							return;
 						// The guide is shown only until one of its exit paths marks it as shown.
 						if(SharedPreUtility.getInstance(context).isGuidePageShowed()) {
 							ActivityUtility.gotoTabHostActivity(context, 0);

@@ -32,7 +32,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE symptom_term (id INTEGER PRIMARY KEY, sid INTEGER, name TEXT, name_order INTEGER, sex INTEGER, bid INTEGER)");
+		db.execSQL("CREATE TABLE symptom_term (id INTEGER PRIMARY KEY, sid INTEGER, name TEXT, name_order INTEGER, sex INTEGER)");
 		db.execSQL("CREATE TABLE symptom_bodies (sid INTEGER, bid INTEGER)");
 		db.execSQL("CREATE VIRTUAL TABLE vt_symptom_term USING fts3(name)");
 		db.execSQL("CREATE TABLE symptomchecker_condition (id INTEGER PRIMARY KEY, name TEXT, description TEXT, alias TEXT,"

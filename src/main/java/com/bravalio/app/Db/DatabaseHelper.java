@@ -237,7 +237,7 @@ public class DatabaseHelper {
 		if(bid>=0){
 			if(sex == 3){
 				query = String.format(
-					"SELECT s.id, s.name, s.sid, s.name_order FROM symptom_term s INNER JOIN symptom_bodies sb ON s.sid=sb.sid WHERE s.bid =%d ORDER BY s.name_order ASC",
+					"SELECT s.id, s.name, s.sid, s.name_order FROM symptom_term s INNER JOIN symptom_bodies sb ON s.sid=sb.sid WHERE sb.bid =%d ORDER BY s.name_order ASC",
 					bid);
 			}else {
 				// sx is the sex code to exclude: sex 1 excludes 2, and any other value except 3

@@ -120,6 +120,7 @@ public class User {
 			
 			this.phoneNum = "";
 			this.password = "";
+			this.accountType = 0;
 			this.userId = "";
 			this.nickname = "";
 			this.userAvatar = "";
@@ -142,7 +143,8 @@ public class User {
 	
 	public void setPassword(String password){
 		this.password = password;
-		pref.edit().putString(PASSWORD_KEY, this.password).commit();
+		// kept in memory only; a copy stored before is removed
+		pref.edit().remove(PASSWORD_KEY).commit();
 	}
 	
 	public String getPassword(){

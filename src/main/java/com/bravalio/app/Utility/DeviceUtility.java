@@ -48,7 +48,7 @@ public class DeviceUtility {
 
 
 	public DeviceUtility(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		initialize(context);
 	}
 
@@ -223,8 +223,8 @@ public class DeviceUtility {
 		    char[] cidBuffer = new char[100];
 		    try {
 		    	BufferedReader reader = new BufferedReader(new FileReader(cidFile)); 
-				reader.read(cidBuffer);
-				sdcardId = new String(cidBuffer);
+				int length = reader.read(cidBuffer);
+				sdcardId = new String(cidBuffer, 0, Math.max(length, 0)).trim();
 				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();

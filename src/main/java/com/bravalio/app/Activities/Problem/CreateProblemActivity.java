@@ -88,9 +88,9 @@ public class CreateProblemActivity extends MXingActivity {
 		} else if (requestCode == REQUEST_TAKE_PHOTO && data.getExtras() != null) {
 			try {
 				File file = FileUtility.getImageFile(NetworkConfig.getLocalImageFileName(String.valueOf(System.currentTimeMillis())));
-				FileOutputStream out = new FileOutputStream(file);
-				((Bitmap) data.getExtras().getParcelable("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					((Bitmap) data.getExtras().getParcelable("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
+				}
 				imagePaths.add(file.getPath());
 			} catch (Exception e) {
 				Toast.makeText(this, R.string.save_image_fail, Toast.LENGTH_LONG).show();

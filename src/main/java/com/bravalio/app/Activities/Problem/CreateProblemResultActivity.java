@@ -200,11 +200,14 @@ public class CreateProblemResultActivity extends MXingNetworkActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (((String) msg.obj) != null && ((String) msg.obj).equals(INVALID_REMOTE_URI)) {
-
-				} else {
+					// A failed upload ends the chain as a failed request does; nothing is sent.
+					infoText.setText(context.getResources().getString(R.string.create_problem_fail));
+					navigationBar.setTitle("提交失败");
+					dismissDialog(DIALOG_SUBMIT);
+					Toast.makeText(context, R.string.default_network_error, Toast.LENGTH_SHORT).show();
+					finish();
+					return;
 				}
-				// A failed upload is still marked uploaded, with INVALID_REMOTE_URI as its remote
-				// URI. The chain therefore always ends in a request and never retries.
 				mediaUploadList.get(position).setIsUploaded(true);
 				MXingLog.log("imageLoaded", (String) msg.obj);
 				mediaUploadList.get(position).setRemoteMediaUri(
@@ -217,7 +220,7 @@ public class CreateProblemResultActivity extends MXingNetworkActivity {
 			@Override
 			public void run() {
 				// This value stays in place if uploadFile throws, so the handler always receives a
-				// message.
+				// message, and reports the failure.
 				String remotePath = INVALID_REMOTE_URI;
 				try {
 					remotePath = uploader.uploadFile(

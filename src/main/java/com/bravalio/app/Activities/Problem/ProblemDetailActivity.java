@@ -109,6 +109,7 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 	private static final int DIALOG_APPEND = 1;
 
 	private final MediaUploadClient uploader = new MediaUploadClient();
+	private boolean isUploading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -314,6 +315,7 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 		Bundle extras = data.getExtras();
 
 		if (extras != null) {
+			FileOutputStream imgOut = null;
 			try {
 
 				// The camera result carries only the bitmap in the "data" extra. It is written as
@@ -323,13 +325,18 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 						.getLocalImageFileName(String.valueOf(new Date()
 								.getTime()));
 				imageFile = FileUtility.getImageFile(imgFileName);
-				FileOutputStream imgOut = new FileOutputStream(imageFile);
+				imgOut = new FileOutputStream(imageFile);
 
 				bitMap.compress(Bitmap.CompressFormat.JPEG, 100, imgOut);
 				imgOut.flush();
 				imgOut.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (imgOut != null)
+						imgOut.close();
+				} catch (IOException ee) {
+				}
 
 				// On failure the partial file is removed and null is returned, so the caller shows
 				// the save failure toast.
@@ -463,9 +470,12 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 
 			@Override
 			public void handleMessage(android.os.Message msg) {
+				isUploading = false;
 				if (msg.obj != null) {
 					if (((String) msg.obj).equals("null")) {
-						// upload fail
+						// upload fail: the pending posts are not sent and wait for a re-send
+						adapter.synchronizedPosts(false);
+						return;
 					}
 				}
 
@@ -487,12 +497,13 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 			}
 		};
 
+		isUploading = true;
 		Thread uploadThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// If uploadFile throws, the string "null" stays here and is stored as the post's
-				// remote URI. Because it is not empty, appendProblem moves past that image.
+				// If uploadFile throws, the string "null" stays here and the handler marks the
+				// pending posts failed.
 				String fileId = "null";
 
 				try {
@@ -556,10 +567,11 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 			LocalProblemPost post = (LocalProblemPost) localPosts.get(i);
 			if (post.getContentType() == 67
 					&& TextUtils.isEmpty(post.getRemoteURI())) {
-				uploadPost(post);
-				// This stops after starting one upload. The upload handler calls appendProblem
-				// again, so images go up in list order and the append request runs only once every
-				// image has a remote URI.
+				// This stops after starting one upload, or while one runs. The upload handler calls
+				// appendProblem again, so images go up in list order and the append request runs
+				// only once every image has a remote URI.
+				if (!isUploading)
+					uploadPost(post);
 				return;
 			}
 		}

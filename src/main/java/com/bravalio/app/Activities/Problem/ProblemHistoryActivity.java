@@ -88,12 +88,11 @@ public class ProblemHistoryActivity extends MXingNetworkActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
-				// Click positions run one ahead of adapter positions. Index position - 1 is
-				// assumed to match problemHistoryList too.
+				// Click positions run one ahead of adapter positions.
 				Object object = adapter.getItem(position - 1);
 				if(object instanceof ProblemHistory) {
 					ProblemHistory history = (ProblemHistory) object;
-					problemHistoryList.get(position-1).setIsViewed(true);
+					history.setIsViewed(true);
 					((BaseAdapter)commonListView.getListView().getAdapter()).notifyDataSetChanged();
 					ActivityUtility.gotoProblemDetailActivity(context, String.valueOf(history.getProblemId()),history.getStatus());
 				}
