@@ -2,7 +2,6 @@ package com.bravalio.app.Network.WebOperations;
 
 import android.content.Context;
 
-import com.bravalio.app.MXing;
 import com.bravalio.app.Model.MediaURIUpload;
 import com.bravalio.app.Network.NetworkConfig;
 import com.bravalio.app.Network.WebOperation;
@@ -44,13 +43,10 @@ public class RequestCreateProblemOperation extends WebOperation {
 
 	@Override
 	public String buildUrlQuery() {
-		// Images whose upload failed carry the invalid remote URI and are left out.
+		// Every image is uploaded before the request is made; a failed upload ends the submit.
 		StringBuilder images = new StringBuilder();
 		for (MediaURIUpload media : mediaList) {
-			String uri = media.getRemoteMediaUri();
-			if (uri != null && !uri.equals(MXing.INVALID_REMOTE_URI)) {
-				images.append(images.length() > 0 ? "," : "").append(uri);
-			}
+			images.append(images.length() > 0 ? "," : "").append(media.getRemoteMediaUri());
 		}
 		return String.format("/api/problem/create.do?userid=%s&content=%s&age=%s&sex=%s&images=%s",
 				NetworkConfig.encode(userId), NetworkConfig.encode(content), NetworkConfig.encode(age),
