@@ -31,9 +31,9 @@ public class StartGuideActivity extends MXingActivity {
 	private View dotView_2;
 	private View dotView_3;
 	/**
-	 * Last ViewPager scroll state; 1 is SCROLL_STATE_DRAGGING.
+	 * Last ViewPager scroll state.
 	 */
-	private int isViewPagerDragStatus = 0;
+	private int viewPagerScrollState = ViewPager.SCROLL_STATE_IDLE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,10 +65,10 @@ public class StartGuideActivity extends MXingActivity {
 			ActivityUtility.gotoTabHostActivity(context, 0);
 			finish();
 		}
-		viewPager.setAdapter(new MyAdapter());
-		viewPager.setOnPageChangeListener(new MyPageChangeListener());
+		viewPager.setAdapter(new GuidePagerAdapter());
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 
-		finishView = (View) findViewById(R.id.finish_view);
+		finishView = findViewById(R.id.finish_view);
 		finishView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -80,16 +80,16 @@ public class StartGuideActivity extends MXingActivity {
 		});
 		// The finish button appears only on the last page; updateDotView toggles it.
 		finishView.setVisibility(View.GONE);
-		dotView = (View) findViewById(R.id.dot_view);
+		dotView = findViewById(R.id.dot_view);
 		dotView.setVisibility(View.VISIBLE);
 	}
 
-	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
+	private class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		private int oldPosition = 0;
 
 		public void onPageScrollStateChanged(int state) {
-			isViewPagerDragStatus = state;
+			viewPagerScrollState = state;
 		}
 
 		public void onPageScrolled(int position, float positionOffset,
@@ -99,11 +99,11 @@ public class StartGuideActivity extends MXingActivity {
 			// dragging.
 			try {
 				// Dragging past the last page leaves the guide
-				if (position == 2 && isViewPagerDragStatus == 1
+				if (position == 2 && viewPagerScrollState == ViewPager.SCROLL_STATE_DRAGGING
 						&& positionOffsetPixels == 0) {
 					// Cleared so further callbacks from the same drag do not open the tabs a
 					// second time.
-					isViewPagerDragStatus = 0;
+					viewPagerScrollState = ViewPager.SCROLL_STATE_IDLE;
 					SharedPreUtility.getInstance(context).setGuidePageShowed();
 					ActivityUtility.gotoTabHostActivity(context, 0);
 					finish();
@@ -143,7 +143,7 @@ public class StartGuideActivity extends MXingActivity {
 		}
 	}
 
-	private class MyAdapter extends PagerAdapter {
+	private class GuidePagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
@@ -152,8 +152,8 @@ public class StartGuideActivity extends MXingActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -173,7 +173,7 @@ public class StartGuideActivity extends MXingActivity {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
