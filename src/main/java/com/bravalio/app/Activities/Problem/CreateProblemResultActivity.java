@@ -2,7 +2,6 @@ package com.bravalio.app.Activities.Problem;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,9 +13,11 @@ import android.widget.Toast;
 
 import com.bravalio.app.Activities.Base.MXingNetworkActivity;
 import com.bravalio.app.Dialog.CustomDialog;
+import com.bravalio.app.MXing;
 import com.bravalio.app.MXingLog;
 import com.bravalio.app.Model.MediaURIUpload;
 import com.bravalio.app.Model.MediaURIUploadSerializableData;
+import com.bravalio.app.Model.ProblemPost;
 import com.bravalio.app.Network.MediaUploadClient;
 import com.bravalio.app.Network.UploadException;
 import com.bravalio.app.Network.WebOperation;
@@ -38,7 +39,6 @@ public class CreateProblemResultActivity extends MXingNetworkActivity {
 	private TextView infoText;
 	private View tipView;
 
-	private Context context;
 	private String content;
 	
 	public static final String CONTENT = "content";
@@ -48,7 +48,6 @@ public class CreateProblemResultActivity extends MXingNetworkActivity {
 	
 	private ArrayList<MediaURIUpload> mediaUploadList;
 	private boolean isUploading = false;
-	private static final String INVALID_REMOTE_URI = "null";
 	
 	private final MediaUploadClient uploader = new MediaUploadClient();
 	private static final int DIALOG_SUBMIT = 1;//提交
@@ -63,14 +62,13 @@ public class CreateProblemResultActivity extends MXingNetworkActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.create_problem_result_view);
-		context = this;
 		
 		Bundle bundle=getIntent().getExtras();
 		content=bundle.getString(CONTENT);
 		age=bundle.getString(AGE);
 		sex=bundle.getString(SEX);	
-		MediaURIUploadSerializableData ss=(MediaURIUploadSerializableData) bundle.getSerializable(MEDIA_URI);
-		mediaUploadList=ss.mediaList;
+		MediaURIUploadSerializableData mediaData=(MediaURIUploadSerializableData) bundle.getSerializable(MEDIA_URI);
+		mediaUploadList=mediaData.mediaList;
 		
 		MXingLog.log("meduplad", String.valueOf(mediaUploadList.size()));
 		
@@ -199,7 +197,7 @@ public class CreateProblemResultActivity extends MXingNetworkActivity {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (((String) msg.obj) != null && ((String) msg.obj).equals(INVALID_REMOTE_URI)) {
+				if (((String) msg.obj) != null && ((String) msg.obj).equals(MXing.INVALID_REMOTE_URI)) {
 					// A failed upload ends the chain as a failed request does; nothing is sent.
 					infoText.setText(context.getResources().getString(R.string.create_problem_fail));
 					navigationBar.setTitle("提交失败");
@@ -221,12 +219,12 @@ public class CreateProblemResultActivity extends MXingNetworkActivity {
 			public void run() {
 				// This value stays in place if uploadFile throws, so the handler always receives a
 				// message, and reports the failure.
-				String remotePath = INVALID_REMOTE_URI;
+				String remotePath = MXing.INVALID_REMOTE_URI;
 				try {
 					remotePath = uploader.uploadFile(
 							Uri.parse(mediaUploadList.get(position)
 									.getLocalMeidaUri()),
-							67);
+							ProblemPost.TYPE_IMAGE);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

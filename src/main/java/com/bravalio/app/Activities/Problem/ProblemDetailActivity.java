@@ -58,7 +58,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -88,7 +87,6 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 	private LinearLayout editBottomView;
 	private LinearLayout closeBottomView;
 
-	private Context context;
 	private ImageView addImageView;
 	private LinearLayout addEditBottomView;
 	private EditText editView;
@@ -122,7 +120,6 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 			fromPull = true;
 		}
 
-		context = this;
 		backgroundView = (RelativeLayout) findViewById(R.id.problem_detail_view);
 		addEditBottomView = (LinearLayout) findViewById(R.id.below_edit_add_view);
 		editView = (EditText) findViewById(R.id.edit);
@@ -307,7 +304,7 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 		}
 
 		ActivityUtility.gotoLocalImageGridView(ProblemDetailActivity.this,
-				allFileTraversal, 9, ACTIVITY_REQUEST_SELECT_MULTIPLE_PHOTO);
+				allFileTraversal, MXing.UPLOAD_IMAGE_SIZE, ACTIVITY_REQUEST_SELECT_MULTIPLE_PHOTO);
 	}
 
 	private File saveImageFromCamera(Intent data) {
@@ -320,7 +317,7 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 
 				// The camera result carries only the bitmap in the "data" extra. It is written as
 				// a JPEG at quality 100 to a file named after the current time in milliseconds.
-				Bitmap bitMap = (Bitmap) (extras.getParcelable("data"));
+				Bitmap bitMap = extras.getParcelable("data");
 				String imgFileName = NetworkConfig
 						.getLocalImageFileName(String.valueOf(new Date()
 								.getTime()));
@@ -390,8 +387,8 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 					imageUris.get(i), localPostId);
 			localPostId++;
 
-			// Gallery images are marked with status 1 before being queued, as text posts are.
-			post.setPostStatus(1);
+			// Gallery images are marked as sending before being queued, as text posts are.
+			post.setPostStatus(LocalProblemPost.STATUS_SENDING);
 
 			adapter.addLocalPost(post);
 		}
@@ -416,7 +413,7 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 					content, localPostId);
 			localPostId++;
 
-			post.setPostStatus(1);
+			post.setPostStatus(LocalProblemPost.STATUS_SENDING);
 
 			adapter.addLocalPost(post);
 			updateContentList(false);
@@ -440,7 +437,7 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 			public void handleMessage(android.os.Message msg) {
 				MXing.HasCheckCamera = true;
 				if (!MXing.HasCamera) {
-					((RelativeLayout) findViewById(R.id.add_image_from_take_photo))
+					findViewById(R.id.add_image_from_take_photo)
 							.setVisibility(View.GONE);
 				}
 			}
@@ -453,8 +450,8 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 				try {
 					// The camera is opened and released at once only to test whether it exists.
 					// This runs off the main thread because opening it can block.
-					Camera mCameraDevice = Camera.open();
-					mCameraDevice.release();
+					Camera cameraDevice = Camera.open();
+					cameraDevice.release();
 				} catch (RuntimeException e) {
 					// The probe only ever clears HasCamera. It never sets it to true.
 					MXing.HasCamera = false;
@@ -472,7 +469,7 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 			public void handleMessage(android.os.Message msg) {
 				isUploading = false;
 				if (msg.obj != null) {
-					if (((String) msg.obj).equals("null")) {
+					if (((String) msg.obj).equals(MXing.INVALID_REMOTE_URI)) {
 						// upload fail: the pending posts are not sent and wait for a re-send
 						adapter.synchronizedPosts(false);
 						return;
@@ -502,13 +499,13 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 
 			@Override
 			public void run() {
-				// If uploadFile throws, the string "null" stays here and the handler marks the
-				// pending posts failed.
-				String fileId = "null";
+				// If uploadFile throws, the invalid remote URI stays here and the handler marks
+				// the pending posts failed.
+				String fileId = MXing.INVALID_REMOTE_URI;
 
 				try {
 					fileId = uploader.uploadFile(Uri.parse(post.getMediaURI()),
-							67);
+							ProblemPost.TYPE_IMAGE);
 				} catch (ClientProtocolException e1) {
 					e1.printStackTrace();
 				} catch (IOException e1) {
@@ -532,9 +529,9 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 
 	private void reuploadPost(ProblemPost post) {
 
-		// Content type 67 is rebuilt as an image post and 49 as a text post. Any other type adds
-		// nothing, but the append still runs.
-		if (post.getContentType() == 67) {
+		// An image post is rebuilt as an image post and a text post as a text post. Any other type
+		// adds nothing, but the append still runs.
+		if (post.getContentType() == ProblemPost.TYPE_IMAGE) {
 			LocalProblemPost addPost = LocalProblemPost.LocalProblemImagePost("",
 					post.getMediaURI(), localPostId);
 			localPostId++;
@@ -545,12 +542,12 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 				addPost.setRemoteURI(post.getMediaURI());
 
 			adapter.addLocalPost(addPost);
-		} else if (post.getContentType() == 49) {
+		} else if (post.getContentType() == ProblemPost.TYPE_TEXT) {
 			LocalProblemPost addPost = LocalProblemPost.LocaltProblemTextPost(
 					post.getContent(), localPostId);
 			localPostId++;
 
-			addPost.setPostStatus(1);
+			addPost.setPostStatus(LocalProblemPost.STATUS_SENDING);
 
 			adapter.addLocalPost(addPost);
 		}
@@ -565,7 +562,7 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 		// images are uploaded one at a time before the posts are appended
 		for (int i = 0; i < localPosts.size(); i++) {
 			LocalProblemPost post = (LocalProblemPost) localPosts.get(i);
-			if (post.getContentType() == 67
+			if (post.getContentType() == ProblemPost.TYPE_IMAGE
 					&& TextUtils.isEmpty(post.getRemoteURI())) {
 				// This stops after starting one upload, or while one runs. The upload handler calls
 				// appendProblem again, so images go up in list order and the append request runs
@@ -708,13 +705,12 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 		isMine = problemDetail.getIsMine();
 
 		for (int i = 0; i < problemDetail.getPostBatchList().size(); i++) {
-			ProblemPostBatch batch = (ProblemPostBatch) problemDetail.getPostBatchList().get(i);
-			List<?> problemPostList = batch.getPostList();
+			ProblemPostBatch batch = problemDetail.getPostBatchList().get(i);
 
 			adapter.addGroup(
 					null,
 					TimeUtility.getRelativeTimeRepresentation(this,
-							batch.getDate()), (List<ProblemPost>) problemPostList);
+							batch.getDate()), batch.getPostList());
 		}
 
 		adapter.setDoctorId(problemDetail.getDoctorId());
@@ -792,8 +788,8 @@ public class ProblemDetailActivity extends MXingNetworkActivity {
 	private ProblemPostsAdapter.OnDoctorViewClickListener onDoctorViewClickListener = new ProblemPostsAdapter.OnDoctorViewClickListener() {
 
 		@Override
-		public void onClick(String doctroId) {
-			ActivityUtility.gotoDoctorDetailActivity(context, doctroId);
+		public void onClick(String doctorId) {
+			ActivityUtility.gotoDoctorDetailActivity(context, doctorId);
 
 		}
 	};
