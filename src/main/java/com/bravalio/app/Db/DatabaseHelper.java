@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bravalio.app.MXing;
 import com.bravalio.app.MXingLog;
 import com.bravalio.app.Model.BodyPart;
 import com.bravalio.app.Model.CityInfo;
@@ -75,8 +76,8 @@ public class DatabaseHelper {
 	}
 	
 	/**
-	 * value is stored as TEXT and read with getInt. Only a stored version of 2 or more counts as a
-	 * match, and a missing db_version row gives false.
+	 * value is stored as TEXT and read with getInt. Only a stored version of MXing.DB_VERSION or
+	 * more counts as a match, and a missing db_version row gives false.
 	 */
 	protected boolean databaseVersionsMatch() {
         String query = "SELECT value FROM chunyu WHERE key= 'db_version'";
@@ -85,7 +86,7 @@ public class DatabaseHelper {
 		if (cur.moveToFirst()) {
 			int index = cur.getColumnIndex(FIELD_VALUE);
 			int version = cur.getInt(index);
-			if (version >= 2) {
+			if (version >= MXing.DB_VERSION) {
 				result = true;
 			}
 		}
@@ -94,15 +95,13 @@ public class DatabaseHelper {
     }
 
 	  private String getAppUpdateDate() {
-		  String result = getCurrentDateTime();
-		  return result;
+		  return getCurrentDateTime();
 
 	    }
 
 	    private String getInitialAppUseDateTime() {
 
-			String result = getCurrentDateTime();
-			return result;
+			return getCurrentDateTime();
 	    }
 	    
 	    // Current time in GMT, formatted like 2013-04-02T09:36:09+0000
@@ -113,8 +112,7 @@ public class DatabaseHelper {
 			sdf.setTimeZone(tz);
 			// The "+0000" suffix is a literal. It is only correct because the formatter's zone is
 			// fixed to GMT just above.
-			String result = sdf.format(localDate).replace(" ", "T") + "+0000";
-			return result;
+			return sdf.format(localDate).replace(" ", "T") + "+0000";
 	    }
 		
 	/**
@@ -365,7 +363,7 @@ public class DatabaseHelper {
 	}
 
 	public ArrayList<Symptom> getNewAllSymptom() {
-		ArrayList<Symptom> mAllSymptoms = new ArrayList<Symptom>();
+		ArrayList<Symptom> allSymptoms = new ArrayList<Symptom>();
 		String query = "SELECT id, name, disease_ids, disease_names FROM symptom_disease ORDER BY id ASC";
 		Cursor cur = db.rawQuery(query, null);
 		if (cur.moveToFirst()) {
@@ -392,17 +390,16 @@ public class DatabaseHelper {
 					diseaseNames.add(diseaseNamesArr[i]);
 				}
 				Symptom symptom = new Symptom(id, name, diseaseIds, diseaseNames);
-				mAllSymptoms.add(symptom);
+				allSymptoms.add(symptom);
 			} while (cur.moveToNext());
 		}
 		cur.close();
-		return mAllSymptoms;
+		return allSymptoms;
 	}
 
 	public ArrayList<Disease> getNewDiseasesBySymptom(int symptomId) {
-		ArrayList<Disease> mDiseases = new ArrayList<Disease>();
-		String query = "";
-		query = String.format("SELECT disease_ids, disease_names FROM symptom_disease WHERE id = %d",symptomId);
+		ArrayList<Disease> diseases = new ArrayList<Disease>();
+		String query = String.format("SELECT disease_ids, disease_names FROM symptom_disease WHERE id = %d",symptomId);
 		Cursor cur = db.rawQuery(query, null);
 		if (cur.moveToFirst()) {
 			
@@ -434,12 +431,12 @@ public class DatabaseHelper {
 					Disease disease = new Disease();
 					disease.setId(Integer.parseInt(diseaseIds.get(i)));
 					disease.setName(diseaseNames.get(i));
-					mDiseases.add(disease);
+					diseases.add(disease);
 				}
 			} while (cur.moveToNext());
 		}
 		cur.close();
-		return mDiseases;
+		return diseases;
 	}
 	
 	public void releaseAllDiseases() {
@@ -513,19 +510,19 @@ public class DatabaseHelper {
 		String query = String.format("SELECT name, yuanyin, linchuang, zhiliao, zhenduan, bingfa FROM disease WHERE id = %d", diseaseId);
 		Cursor cur = db.rawQuery(query, null);
 		if (cur.moveToFirst()) {
-			int index = cur.getColumnIndex("name");
-			int descIndex = cur.getColumnIndex("yuanyin");
-			int symptom_descriptionIndex = cur.getColumnIndex("linchuang");
-			int preventionIndex = cur.getColumnIndex("zhiliao");
-			int attentionIndex = cur.getColumnIndex("zhenduan");
-			int specialtyIndex = cur.getColumnIndex("bingfa");
+			int nameIndex = cur.getColumnIndex("name");
+			int yuanYinIndex = cur.getColumnIndex("yuanyin");
+			int linChuangIndex = cur.getColumnIndex("linchuang");
+			int zhiLiaoIndex = cur.getColumnIndex("zhiliao");
+			int zhenDuanIndex = cur.getColumnIndex("zhenduan");
+			int bingFaIndex = cur.getColumnIndex("bingfa");
 			detail.setDiseaseId(diseaseId);
-			detail.setName(cur.getString(index));
-			detail.setYuanYin(cur.getString(descIndex));
-			detail.setLinChuang(cur.getString(symptom_descriptionIndex));
-			detail.setZhiLiao(cur.getString(preventionIndex));
-			detail.setZhenDuan(cur.getString(attentionIndex));
-			detail.setBingFa(cur.getString(specialtyIndex));
+			detail.setName(cur.getString(nameIndex));
+			detail.setYuanYin(cur.getString(yuanYinIndex));
+			detail.setLinChuang(cur.getString(linChuangIndex));
+			detail.setZhiLiao(cur.getString(zhiLiaoIndex));
+			detail.setZhenDuan(cur.getString(zhenDuanIndex));
+			detail.setBingFa(cur.getString(bingFaIndex));
 		}
 		cur.close();
 		return detail;
@@ -537,9 +534,9 @@ public class DatabaseHelper {
 		Cursor cur = db.rawQuery(query, null);
 
 		if (cur.moveToFirst()) {
-			int index = cur.getColumnIndex("name");
+			int nameIndex = cur.getColumnIndex("name");
 			int descIndex = cur.getColumnIndex("description");
-			int eiteologyIndex = cur.getColumnIndex("etiology");
+			int etiologyIndex = cur.getColumnIndex("etiology");
 			int testIndex = cur.getColumnIndex("test");
 			int cureIndex = cur.getColumnIndex("cure");
 			int foodIndex = cur.getColumnIndex("food");
@@ -548,9 +545,9 @@ public class DatabaseHelper {
 			int attentionIndex = cur.getColumnIndex("attention");
 			int specialtyIndex = cur.getColumnIndex("specialty");
 			detail.setDiseaseId(diseaseId);
-			detail.setName(cur.getString(index));
+			detail.setName(cur.getString(nameIndex));
 			detail.setDescription(cur.getString(descIndex));
-			detail.setEtiology(cur.getString(eiteologyIndex));
+			detail.setEtiology(cur.getString(etiologyIndex));
 			detail.setExamination(cur.getString(testIndex));
 			detail.setTreatment(cur.getString(cureIndex));
 			detail.setFood(cur.getString(foodIndex));
@@ -577,7 +574,7 @@ public class DatabaseHelper {
      * nothing matches.
      */
     public ArrayList<BodyPart> getBodyParts(String subParts) {
-        String query = String.format("SELECT id, name FROM bodypart WHERE id in (%s) ORDER BY id", new Object[]{subParts});
+        String query = String.format("SELECT id, name FROM bodypart WHERE id in (%s) ORDER BY id", subParts);
         ArrayList<BodyPart> bodyParts = new ArrayList<>();
         Cursor cur = this.db.rawQuery(query, null);
         // moveToFirst() is false for an empty result, so the do-while only runs when there is at
@@ -603,7 +600,7 @@ public class DatabaseHelper {
      * is read, and "" is returned when no row matches.
      */
     public String getBodyPartName(String id) {
-        String query = String.format("SELECT name FROM bodypart WHERE id=%s", new Object[]{id});
+        String query = String.format("SELECT name FROM bodypart WHERE id=%s", id);
         String bodyPartName = "";
         Cursor cur = this.db.rawQuery(query, null);
         if (cur.moveToFirst()) {
@@ -643,8 +640,8 @@ public class DatabaseHelper {
             // Both flags are written last. If a step above throws before this point, the check
             // fails again on the next run and the whole rebuild repeats.
             this.db.execSQL("UPDATE chunyu SET value = 1 WHERE key = 'database_joined';");
-            // %d with 2 produces "SET value = 2".
-            this.db.execSQL(String.format("UPDATE chunyu SET value = %d WHERE key = 'db_version';", new Object[]{Integer.valueOf(2)}));
+            // db_version takes MXing.DB_VERSION, the value that databaseVersionsMatch looks for.
+            this.db.execSQL(String.format("UPDATE chunyu SET value = %d WHERE key = 'db_version';", MXing.DB_VERSION));
         }
     }
 
@@ -798,14 +795,14 @@ public class DatabaseHelper {
     	// An empty result yields an empty list, never null.
     	if (cursor.moveToFirst()) {
     		// Column indexes are looked up once, before looping over the rows.
-    		int index1 = cursor.getColumnIndex("cityid");
-    		int index2 = cursor.getColumnIndex("cityname");
+    		int cityIdIndex = cursor.getColumnIndex("cityid");
+    		int cityNameIndex = cursor.getColumnIndex("cityname");
     		
     		do{    			
     			CityInfo city = new CityInfo();
     			
-    			city.cityId = cursor.getInt(index1);
-    			city.name = cursor.getString(index2); 
+    			city.cityId = cursor.getInt(cityIdIndex);
+    			city.name = cursor.getString(cityNameIndex); 
     			   			   			    			    			   			    			 
     			cities.add(city);
             } while (cursor.moveToNext()); 
@@ -830,14 +827,14 @@ public class DatabaseHelper {
     	cities = new ArrayList<CityInfo>();
     		    	     	    	
     	if (cursor.moveToFirst()) {
-    		int index1 = cursor.getColumnIndex("cityid");
-    		int index2 = cursor.getColumnIndex("cityname");
+    		int cityIdIndex = cursor.getColumnIndex("cityid");
+    		int cityNameIndex = cursor.getColumnIndex("cityname");
     		
     		do{    			
     			CityInfo city = new CityInfo();
     			
-    			city.cityId = cursor.getInt(index1);
-    			city.name = cursor.getString(index2); 
+    			city.cityId = cursor.getInt(cityIdIndex);
+    			city.name = cursor.getString(cityNameIndex); 
     			   			   			    			    			   			    			 
     			cities.add(city);
             } while (cursor.moveToNext()); 
@@ -862,14 +859,14 @@ public class DatabaseHelper {
     	cities = new ArrayList<CityInfo>();
     		    	     	    	
     	if (cursor.moveToFirst()) {
-    		int index1 = cursor.getColumnIndex("cityid");
-    		int index2 = cursor.getColumnIndex("cityname");
+    		int cityIdIndex = cursor.getColumnIndex("cityid");
+    		int cityNameIndex = cursor.getColumnIndex("cityname");
     		
     		do{    			
     			CityInfo city = new CityInfo();
     			
-    			city.cityId = cursor.getInt(index1);
-    			city.name = cursor.getString(index2); 
+    			city.cityId = cursor.getInt(cityIdIndex);
+    			city.name = cursor.getString(cityNameIndex); 
     			   			   			    			    			   			    			 
     			cities.add(city);
     			
@@ -898,14 +895,14 @@ public class DatabaseHelper {
     	cities = new ArrayList<CityInfo>();
     		    	     	    	
     	if (cursor.moveToFirst()) {
-    		int index1 = cursor.getColumnIndex("cityid");
-    		int index2 = cursor.getColumnIndex("cityname");
+    		int cityIdIndex = cursor.getColumnIndex("cityid");
+    		int cityNameIndex = cursor.getColumnIndex("cityname");
     		
     		do{    			
     			CityInfo ct = new CityInfo();
     			
-    			ct.cityId = cursor.getInt(index1);
-    			ct.name = cursor.getString(index2); 
+    			ct.cityId = cursor.getInt(cityIdIndex);
+    			ct.name = cursor.getString(cityNameIndex); 
     			   			   			    			    			   			    			 
     			cities.add(ct);
                 
@@ -929,9 +926,9 @@ public class DatabaseHelper {
     	// No row here means the city is absent or its parent is one of the excluded groups, so the
     	// plain name is returned.
     	if (cursor.moveToFirst()) {
-    		int index1 = cursor.getColumnIndex("topid");
+    		int topIdIndex = cursor.getColumnIndex("topid");
     		
-    		int topId = cursor.getInt(index1);
+    		int topId = cursor.getInt(topIdIndex);
     		
                 // The first cursor is closed here because the variable is then reused. The final
                 // close covers whichever cursor is open last.
@@ -942,8 +939,8 @@ public class DatabaseHelper {
     		cursor = db.rawQuery(sql, null);    	
 
     		if(cursor.moveToFirst()) {
-        		int index2 = cursor.getColumnIndex("cityname");        		
-        		String cityName = cursor.getString(index2); 
+        		int cityNameIndex = cursor.getColumnIndex("cityname");        		
+        		String cityName = cursor.getString(cityNameIndex); 
         		
         		name = cityName+"+"+name;
     		}    		        		
