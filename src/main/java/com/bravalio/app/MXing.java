@@ -35,7 +35,7 @@ public class MXing extends Application {
 	/**
 	 * One day in milliseconds: 1000 × 60 × 60 × 24 = 86,400,000.
 	 */
-	public static final long EXPIRE_DURATION = (long) (1000L*60*60*24);
+	public static final long EXPIRE_DURATION = 1000L*60*60*24;
 	public static final int DB_VERSION = 2;
 	public static final String HOT_CIRCLE_DATA= "hot_circle_data";
 	public static final String MY_CIRCLE_DATA= "my_circle_data";

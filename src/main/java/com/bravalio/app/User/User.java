@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bravalio.app.MXing;
 import com.bravalio.app.Network.WebOperations.RequestLoginOperation;
 import com.bravalio.app.Service.RemindsPullService;
 
@@ -50,7 +51,7 @@ public class User {
 	
 	private User(Context context){
 		this.context = context;
-		pref = context.getSharedPreferences("mei_xing",
+		pref = context.getSharedPreferences(MXing.SHARED_PRE_NAME,
 				Context.MODE_PRIVATE);
 		isLoggedIn = pref.getBoolean(IS_LOGIN_IN_KEY, false);
 		phoneNum = pref.getString(PHONENUM_KEY, "");
@@ -69,7 +70,6 @@ public class User {
 		handler = new Handler(context.getMainLooper()){
 			public void handleMessage(Message msg){
 				RequestLoginOperation.LoginResult result = (RequestLoginOperation.LoginResult)msg.obj;
-				user.setIsLoggedIn(true);
 				user.setIsLoggedIn(true);
 				user.setNickname(result.nickname);
 				user.setUserId(result.userId);
@@ -132,8 +132,8 @@ public class User {
 		}
 	}
 	
-	public void setPhoneNum(String user){
-		this.phoneNum = user;
+	public void setPhoneNum(String phoneNum){
+		this.phoneNum = phoneNum;
 		pref.edit().putString(PHONENUM_KEY, this.phoneNum).commit();
 	}
 	

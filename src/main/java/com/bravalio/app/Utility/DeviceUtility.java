@@ -90,7 +90,7 @@ public class DeviceUtility {
 	}
 
 	public int getScreenWidth() {
-		return (int) (screenWidth);
+		return screenWidth;
 	}
 	
 	public float getScreenDensity() {
@@ -140,13 +140,13 @@ public class DeviceUtility {
 		}
 		else{
 			try{
-				WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+				WindowManager wm = ((Activity) context).getWindowManager();
 				Display display = wm.getDefaultDisplay();  
-				this.screenHeight = (int) display.getHeight();
+				this.screenHeight = display.getHeight();
 				if (this.screenHeight != 0){
 					pref.edit().putInt("screenHeight", this.screenHeight).commit();
 				}
-				this.screenWidth = (int) display.getWidth();
+				this.screenWidth = display.getWidth();
 				if (this.screenWidth!= 0){
 					pref.edit().putInt("screenWidth", this.screenWidth).commit();
 				}
@@ -213,10 +213,8 @@ public class DeviceUtility {
 		if (pref.contains("macAddress"))
 			macAddress = pref.getString("macAddress", "");
 
-		if (TextUtils.isEmpty(macAddress)) {
-			if (TextUtils.isEmpty(macAddress))
-				macAddress = "";
-		}
+		if (TextUtils.isEmpty(macAddress))
+			macAddress = "";
 
 		File cidFile = new File("/sys/block/mmcblk0/device/cid");  // card identification register of mmcblk0
 		if(cidFile.exists()){
